@@ -1,0 +1,11 @@
+package com.mivorio.dev518376.app530783;
+
+import android.content.Context;
+
+/**
+ * Supplies an array of class names resolved with the given context.
+ */
+public abstract interface ClassNamesProvider
+{
+  public abstract String[] getClassNamesArray(Context context);
+}
