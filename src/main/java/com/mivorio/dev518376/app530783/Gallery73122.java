@@ -630,11 +630,11 @@ public class Gallery73122 extends MivorioActivity implements ItemClickListener {
 							    }
 						    }
 					    };
-					    new android.support.v7.app.c.a_2(this)
-					              .b(message)
-					              .a(listener)
-					              .b(listener)
-					              .d()
+					    new android.support.v7.app.AlertDialog.Builder(this)
+					              .setMessage(message)
+					              .setPositiveButton(android.R.string.ok, listener)
+					              .setNegativeButton(android.R.string.cancel, listener)
+					              .create()
 					              .show();
 				    } else {
 					    ActivityCompat.requestPermissions(this,
@@ -715,7 +715,7 @@ public class Gallery73122 extends MivorioActivity implements ItemClickListener {
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.isReachable(this, "material");
+        return themeHelper.isParentReachable(this, "material");
     }
 
     @Override

@@ -47,7 +47,7 @@ import java.util.Map;
  * Full-screen pager over the assets listed in R.array.Gallery73122_photo_files. The photo, title
  * and caption arrays are read at the same position, so they must stay the same length and order.
  */
-public class Gallery73122_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery73122_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     PhotoViewPager pager;
     PhotoPagerAdapter pagerAdapter;
 
@@ -61,7 +61,7 @@ public class Gallery73122_Content extends MivorioActivity implements ViewPager.e
      * Gates the context menu entry, the options item and both wallpaper paths in setAsWallpaper
      * and setPictureAs.
      */
-    private boolean wallpaperEnabled = !FeatureFlags.isDisabled();
+    private boolean wallpaperEnabled = !AppRestrictions.isRestricted();
     private boolean shareEnabled = true;
     private boolean captionsDefault = false;
     private int permissionRequestCode;
@@ -183,7 +183,7 @@ public class Gallery73122_Content extends MivorioActivity implements ViewPager.e
 
     @Override
     protected boolean isParentReachable() {
-        return parentNavigator.isReachable(this, "material");
+        return parentNavigator.isParentReachable(this, "material");
     }
 
     @Override
@@ -264,9 +264,9 @@ public class Gallery73122_Content extends MivorioActivity implements ViewPager.e
     private void setAsWallpaper(int position) {
         if (wallpaperEnabled) {
             // The image is streamed straight to WallpaperManager only below API 9 when
-            // DeviceCompat.isLegacy() is false. Every other device goes through setPictureAs and
-            // the system chooser.
-            if (Build.VERSION.SDK_INT < 9 && !DeviceCompat.isLegacy()) {
+            // DeviceCompat.supportsStreamWallpaper() is false. Every other device goes through
+            // setPictureAs and the system chooser.
+            if (Build.VERSION.SDK_INT < 9 && !DeviceCompat.supportsStreamWallpaper()) {
 
                 String assetPath = getAssetPath(position);
                 if (assetPath != "") {
@@ -319,8 +319,8 @@ public class Gallery73122_Content extends MivorioActivity implements ViewPager.e
                         startActivity(chooser);
                         return;
                     } catch (ActivityNotFoundException ex) {
-                        if (DeviceCompat.needsPermissionPrompt()) {
-                            DeviceCompat.handlePermissionPrompt(this);
+                        if (DeviceCompat.isChooserBlocked()) {
+                            DeviceCompat.showFallback(this);
                             return;
                         }
                         // No app can take the image, so set the wallpaper directly
@@ -583,7 +583,7 @@ public class Gallery73122_Content extends MivorioActivity implements ViewPager.e
        	// onRestoreInstanceState.
        	captionsShown = savedInstanceState != null ?
                                 savedInstanceState.getBoolean(CaptionStateKey, true) : captionsDefault;
-        captionHelper = CaptionLoader.load(this);
+        captionHelper = CaptionLoader.from(this);
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
 
@@ -609,7 +609,7 @@ public class Gallery73122_Content extends MivorioActivity implements ViewPager.e
 
         findViewById(R.id.contentAdLayout);
         int adMode = AppConfig.Values.adMode;
-        AdManager.load();
+        AdManager.loadAd();
     }
 
     @Override
@@ -617,11 +617,11 @@ public class Gallery73122_Content extends MivorioActivity implements ViewPager.e
         super.onDelayedAdLoad();
         findViewById(R.id.contentAdLayout);
         int adMode = AppConfig.Values.adMode;
-        AdManager.load();
+        AdManager.loadAd();
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Refreshes the page at position and the one after it without animation. An index past the
         // last page is ignored by refreshFragment.
         refreshFragment(position, captionsShown, false);
@@ -629,13 +629,13 @@ public class Gallery73122_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         pager.currentObject = null;
         refreshFragment(position, captionsShown, false);
     }
 
     @Override
-    public void a(int state) {}
+    public void onPageScrollStateChanged(int state) {}
 
     @Override
     public void onBackPressed() {
@@ -744,7 +744,7 @@ public class Gallery73122_Content extends MivorioActivity implements ViewPager.e
         // onRequestPermissionsResult matches request code 2. The rationale path uses this field
         // and the direct path uses the literal, so the two must stay equal.
         permissionRequestCode = 2;
-        int hasWritePermission = android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int hasWritePermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (hasWritePermission == PackageManager.PERMISSION_GRANTED) {
             setAsWallpaper(pager.getCurrentItem());
         } else {
@@ -769,10 +769,10 @@ public class Gallery73122_Content extends MivorioActivity implements ViewPager.e
     private void showPermissionRationale(String message, DialogInterface.OnClickListener onClickListener) {
         // The same listener is passed to both builder calls, and it ignores every button except
         // BUTTON_POSITIVE.
-        new android.support.v7.app.c.a_2(this)
-                .b(message)
-                .a(onClickListener)
-                .b(onClickListener).d()
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, onClickListener)
+                .setNegativeButton(android.R.string.cancel, onClickListener).create()
                 .show();
     }
 

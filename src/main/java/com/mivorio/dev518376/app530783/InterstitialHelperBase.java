@@ -29,7 +29,7 @@ public abstract class InterstitialHelperBase {
         }
     }
 
-    static android.support.v4.content.c localBroadcastManager;
+    static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
     static AudioServiceReceiver audioReceiver;
     static AudioItem currentAudio;
     static boolean restoreAudioPending;

@@ -15,6 +15,12 @@ public abstract class ObjectPool<E>
   private int[] positions;
   private int count;
   
+  protected ObjectPool(int blockSize, int minSize)
+  {
+    this.blockSize = blockSize;
+    this.minSize = minSize;
+  }
+  
   protected abstract E createElement();
   
   /**
@@ -98,6 +104,7 @@ public abstract class ObjectPool<E>
         if (this.elements[index] == null) {
           this.elements[index] = createElement();
         }
+        return this.elements[index];
       }
       else
       {
@@ -116,6 +123,7 @@ public abstract class ObjectPool<E>
         if (this.positions != null) {
           this.positions[slot] = index;
         }
+        return this.elements[slot];
       }
     }
     return null;

@@ -104,10 +104,10 @@ public class Website646132
           }
         };
         // One listener serves both buttons, and they are told apart by the which value.
-        AlertDialog.Builder builder = new AlertDialog.Builder(Website646132.this).b(message).a(clickListener).b(clickListener);
+        AlertDialog.Builder builder = new AlertDialog.Builder(Website646132.this).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener);
         // the cancel listener is set directly on the builder's parameters
-        builder.a.s = cancelListener;
-        builder.d().show();
+        builder.setOnCancelListener(cancelListener);
+        builder.create().show();
         return;
       }
       callback.invoke(origin, false, false);
@@ -137,9 +137,9 @@ public class Website646132
         if ((Website646132.this.resumed) && (!Website646132.this.isFinishing()))
         {
           AlertDialog.Builder builder = new AlertDialog.Builder(Website646132.this);
-          builder.a("No Internet connection");
-          builder.b("Please check your connection and try again.");
-          builder.a("Retry", new DialogInterface.OnClickListener()
+          builder.setTitle("No Internet connection");
+          builder.setMessage("Please check your connection and try again.");
+          builder.setPositiveButton("Retry", new DialogInterface.OnClickListener()
           {
             public void onClick(DialogInterface dialog, int which)
             {
@@ -150,14 +150,14 @@ public class Website646132
               }
             }
           });
-          builder.b("Cancel", new DialogInterface.OnClickListener()
+          builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
           {
             public void onClick(DialogInterface dialog, int which)
             {
               dialog.dismiss();
             }
           });
-          builder.d().show();
+          builder.create().show();
         }
       }
     }
@@ -348,7 +348,7 @@ public class Website646132
     {
       Website646132.this.loading = false;
       if (Website646132.this.refreshItem != null) {
-        MenuItemCompat.a(Website646132.this.refreshItem);
+        MenuItemCompat.collapseActionView(Website646132.this.refreshItem);
       }
       // Cookies are written to storage at the end of every page load.
       CookieSyncManager.getInstance().sync();
@@ -738,7 +738,7 @@ public class Website646132
   protected final void updateRefreshItem()
   {
     if (this.refreshItem != null) {
-      MenuItemCompat.b(this.refreshItem);
+      MenuItemCompat.expandActionView(this.refreshItem);
     }
   }
 }
