@@ -28,7 +28,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
                 return null;
             }
             try {
-                return Class.forName(classNames[0]);
+                return Class.forName(classNames[0], false, activity.getClassLoader());
             } catch (ClassNotFoundException e) {
                 return null;
             }
