@@ -55,7 +55,7 @@ public abstract class CursorRecyclerAdapter<T extends BaseViewHolder>
     {
       this.idColumnIndex = -1;
       this.dataValid = false;
-      int count = getItemCount();
+      int count = oldCursor.getCount();
       notifyItemRangeRemoved(0, count);
     }
     return oldCursor;
