@@ -110,7 +110,7 @@ public class Gallery73122 extends MivorioActivity implements ItemClickListener {
         File file = null;
         if (mediaPath != null) {
             // From here on, uri is the location of the saved copy rather than the asset. It is
-            // what the scan broadcast names and what the caller receives.
+            // what the scan broadcast names and what the caller receives once the copy succeeds.
             uri = Uri.parse(mediaPath);
             if (uri != null) {
                 file = new File(uri.getPath());
@@ -126,6 +126,7 @@ public class Gallery73122 extends MivorioActivity implements ItemClickListener {
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
         }
 
@@ -148,15 +149,21 @@ public class Gallery73122 extends MivorioActivity implements ItemClickListener {
                 new String[]{MediaStore.Images.Media._ID},
                 MediaStore.Images.Media.DATA + "=? ",
                 new String[]{filePath}, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (file.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, filePath);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } else {
-            return null;
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            } else if (file.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, filePath);
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                return null;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -253,8 +260,9 @@ public class Gallery73122 extends MivorioActivity implements ItemClickListener {
                 // The flag is set before setStream so the change broadcast triggered by the call
                 // is recognised. It is reset below if the call fails.
                 wallpaperPending = true;
-                InputStream inputStream = getResources().getAssets().open(assetPath);
-                WallpaperManager.getInstance(this).setStream(inputStream);
+                try (InputStream inputStream = getResources().getAssets().open(assetPath)) {
+                    WallpaperManager.getInstance(this).setStream(inputStream);
+                }
 
                 getActivityTitleForAnalytics();
                 Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
@@ -276,6 +284,10 @@ public class Gallery73122 extends MivorioActivity implements ItemClickListener {
         // canUseExtras is true here because of the early return above, so the copy is saved under
         // the wallpaper name.
         Uri savedUri = saveToGallery(position, canUseExtras);
+        if (savedUri == null) {
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+            return;
+        }
         Uri uri = findMediaUri(this, new File(savedUri.getPath()));
         if (uri == null) return;
         Intent setAsPhotoIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -307,8 +319,9 @@ public class Gallery73122 extends MivorioActivity implements ItemClickListener {
 
                     try {
                         wallpaperPending = true;
-                        InputStream inputStream = getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(inputStream);
+                        try (InputStream inputStream = getResources().getAssets().open(assetPath)) {
+                            WallpaperManager.getInstance(this).setStream(inputStream);
+                        }
 
                         getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo", "Set as wallpaper", assetPath);

@@ -190,8 +190,11 @@ public class Gallery73122_Content extends MivorioActivity implements ViewPager.O
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
         case R.id.share:
+            // The chooser is null when the asset could not be copied.
             Intent shareIntent = createShareChooser(pager.getCurrentItem());
-            startActivity(shareIntent);
+            if (shareIntent != null) {
+                startActivity(shareIntent);
+            }
             return true;
 
         case R.id.set_as_wallpaper:
@@ -239,16 +242,14 @@ public class Gallery73122_Content extends MivorioActivity implements ViewPager.O
                 File outFile = new File(getFilesDir(), shareTempFileName);
                 try {
                     AssetManager assetManager = getAssets();
-                    InputStream in = assetManager.open(assetPath);
                     byte[] buffer = new byte[1024];
                     int read;
-                    FileOutputStream fos = new FileOutputStream(outFile);
-                    // Copies in chunks of up to 1 KB and stops when read returns 0 or -1.
-                    while ((read = in.read(buffer, 0, 1024)) > 0) {
-                        fos.write(buffer, 0, read);
+                    try (InputStream in = assetManager.open(assetPath); FileOutputStream fos = new FileOutputStream(outFile)) {
+                        // Copies in chunks of up to 1 KB and stops when read returns 0 or -1.
+                        while ((read = in.read(buffer, 0, 1024)) > 0) {
+                            fos.write(buffer, 0, read);
+                        }
                     }
-                    fos.close();
-                    in.close();
                     Uri fileUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", outFile);
 
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -274,8 +275,9 @@ public class Gallery73122_Content extends MivorioActivity implements ViewPager.O
                         // The flag is raised before setStream so that the wallpaper-changed
                         // broadcast that follows is recognised as ours.
                         wallpaperSetPending = true;
-                        InputStream in = getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(in);
+                        try (InputStream in = getResources().getAssets().open(assetPath)) {
+                            WallpaperManager.getInstance(this).setStream(in);
+                        }
                         String activityTitle = getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
                         Analytics.logEvent("Photo", "Set as wallpaper");
@@ -300,6 +302,10 @@ public class Gallery73122_Content extends MivorioActivity implements ViewPager.O
             String assetPath = getAssetPath(position);
             if (assetPath != "") {
                 Uri savedUri = saveToGallery(position, wallpaperEnabled);
+                if (savedUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Uri mediaStoreUri = getMediaUri(this, new File(savedUri.getPath()));
                 if (mediaStoreUri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -328,8 +334,9 @@ public class Gallery73122_Content extends MivorioActivity implements ViewPager.O
                             if (assetPath != "") {
                                 try {
                                     wallpaperSetPending = true;
-                                    InputStream in = getResources().getAssets().open(assetPath);
-                                    WallpaperManager.getInstance(this).setStream(in);
+                                    try (InputStream in = getResources().getAssets().open(assetPath)) {
+                                        WallpaperManager.getInstance(this).setStream(in);
+                                    }
                                     getActivityTitleForAnalytics();
                                     Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
                                     Analytics.logEvent("Photo", "Set as wallpaper");
@@ -360,18 +367,24 @@ public class Gallery73122_Content extends MivorioActivity implements ViewPager.O
                 MediaStore.Images.Media.DATA + "=? ",
                 new String[] {filePath}, null);
 
-        if (cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            return Uri.withAppendedPath(baseUri, String.valueOf(id));
-        } else {
-            if (imageFile.exists()) {
-                ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.DATA, filePath);
-                return context.getContentResolver().insert(
-                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                return Uri.withAppendedPath(baseUri, String.valueOf(id));
             } else {
-                return null;
+                if (imageFile.exists()) {
+                    ContentValues values = new ContentValues();
+                    values.put(MediaStore.Images.Media.DATA, filePath);
+                    return context.getContentResolver().insert(
+                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                } else {
+                    return null;
+                }
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
@@ -434,6 +447,7 @@ public class Gallery73122_Content extends MivorioActivity implements ViewPager.O
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
                 }
                 return result;

@@ -644,7 +644,7 @@ public class Website646132
   {
     // 4 is KEYCODE_BACK. Back steps through WebView history first and leaves the screen only when
     // there is none left.
-    if ((keyCode == 4) && (this.webView.canGoBack()))
+    if ((keyCode == 4) && (this.webView != null) && (this.webView.canGoBack()))
     {
       this.webView.goBack();
       return true;
@@ -714,6 +714,7 @@ public class Website646132
   
   public void onSaveInstanceState(Bundle outState)
   {
+    super.onSaveInstanceState(outState);
     if (this.webView != null) {
       // The history saved here is restored in onCreate when no page extra is given.
       this.webView.saveState(outState);

@@ -2,6 +2,7 @@ package com.mivorio.dev518376.app530783;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -122,6 +123,7 @@ public class LibraryPiecesTest {
         Pool plain = new Pool();
         plain.ensureCapacity(5, 5);
         Object third = plain.getElement(2);
+        assertNotNull(third);
         assertSame(third, plain.getElement(2));
         // grows in whole blocks: capacity 25 gives 30 slots, and the elements stay
         plain.ensureCapacity(25, 5);
@@ -132,6 +134,7 @@ public class LibraryPiecesTest {
         Pool reused = new Pool();
         reused.ensureCapacity(10, 37);
         Object slotSeven = reused.getElement(37);
+        assertNotNull(slotSeven);
         assertSame(slotSeven, reused.getElement(17));
         assertSame(slotSeven, reused.getElement(17));
         assertEquals(1, reused.created);

@@ -178,6 +178,15 @@ public class WallpaperAndShareTest {
         View photo = GalleryTest.page(viewer, 0).findViewById(R.id.photo);
         viewer.onContextItemSelected(inGroup(longPress(photo), 3));
         chooserTarget(shadowOf(viewer).getNextStartedActivity(), Intent.ACTION_SEND);
+
+        // when the copy can't be written, the share item starts nothing
+        File files = viewer.getFilesDir();
+        for (File copy : files.listFiles()) {
+            copy.delete();
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        assertTrue(viewer.onOptionsItemSelected(new RoboMenuItem(R.id.share)));
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 
     @Test

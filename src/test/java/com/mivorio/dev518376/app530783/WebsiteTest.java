@@ -137,5 +137,7 @@ public class WebsiteTest {
         assertTrue(client(website).onRenderProcessGone(webView, null));
         assertNull(website.webView);
         assertTrue(shadowOf(webView).wasDestroyCalled());
+        // with no web view left, Back leaves the screen
+        assertTrue(website.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
     }
 }
