@@ -238,12 +238,12 @@ public class Gallery73122 extends MivorioActivity implements ItemClickListener {
     /**
      * This is evaluated once when the class loads and doesn't follow later restriction changes.
      */
-    private static boolean canUseExtras = !AppRestrictions.isRestricted();
+    private static boolean wallpaperEnabled = !AppRestrictions.isRestricted();
 
     private static boolean shareEnabled = true;
 
     private void setAsWallpaper(int position) {
-        if (!canUseExtras) return;
+        if (!wallpaperEnabled) return;
 
         // On these devices the image is saved to the gallery and handed to a "set as" chooser.
         // Otherwise the asset stream is written straight to WallpaperManager.
@@ -275,15 +275,15 @@ public class Gallery73122 extends MivorioActivity implements ItemClickListener {
     }
 
     private void setAsPhoto(int position) {
-        if (!canUseExtras) return;
+        if (!wallpaperEnabled) return;
         String assetPath = assetPathFor(position);
         if (assetPath == "") {
             return;
         }
 
-        // canUseExtras is true here because of the early return above, so the copy is saved under
-        // the wallpaper name.
-        Uri savedUri = saveToGallery(position, canUseExtras);
+        // wallpaperEnabled is true here because of the early return above, so the copy is saved
+        // under the wallpaper name.
+        Uri savedUri = saveToGallery(position, wallpaperEnabled);
         if (savedUri == null) {
             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             return;
@@ -330,14 +330,14 @@ public class Gallery73122 extends MivorioActivity implements ItemClickListener {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
-                } catch (NullPointerException assignNull) {
+                } catch (NullPointerException ignored) {
                     // ignored
                 }
             }
         }
     }
 
-	private static ParentNavigator themeHelper = new ParentNavigator();
+	private static ParentNavigator parentNavigator = new ParentNavigator();
 
 	int colorTheme = -1;
 
@@ -494,7 +494,7 @@ public class Gallery73122 extends MivorioActivity implements ItemClickListener {
             v.setOnClickListener(this);
 
             // The long-press menu is attached only when at least one of its entries would appear.
-            if (canUseExtras || shareEnabled) {
+            if (wallpaperEnabled || shareEnabled) {
                 v.setOnCreateContextMenuListener(this);
             }
 
@@ -518,7 +518,7 @@ public class Gallery73122 extends MivorioActivity implements ItemClickListener {
             int position = getAdapterPosition();
             menu.setHeaderTitle(R.string.photo_context_menu_title);
 
-            if (canUseExtras) {
+            if (wallpaperEnabled) {
                 // The group id selects the action (1 = wallpaper, 3 = share) and the item id
                 // carries the adapter position. onContextItemSelected decodes both.
                 menu.add(1, position, group, R.string.photo_context_menu_wallpaper);
@@ -615,7 +615,7 @@ public class Gallery73122 extends MivorioActivity implements ItemClickListener {
 
         switch(item.getGroupId()) {
     		case 1: {
-				if (!canUseExtras)
+				if (!wallpaperEnabled)
 					return true;
 				// pendingAction also serves as the permission request code and must match case 2
 				// in onRequestPermissionsResult. pendingItemId keeps the position until that
@@ -728,7 +728,7 @@ public class Gallery73122 extends MivorioActivity implements ItemClickListener {
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.isParentReachable(this, "material");
+        return parentNavigator.isParentReachable(this, "material");
     }
 
     @Override

@@ -78,7 +78,7 @@ public class Gallery73122_Content extends MivorioActivity implements ViewPager.O
      * This is only the initial value; onCreate overwrites it from saved state or captionsDefault.
      */
     private boolean captionsShown = captionsDefault;
-    private CaptionLoader captionHelper = null;
+    private CaptionLoader imageLoader = null;
 
     @Override
     protected int getDetailOverridesResId() {
@@ -430,7 +430,7 @@ public class Gallery73122_Content extends MivorioActivity implements ViewPager.O
                 }
                 String uniqueNamePath = folder.getAbsolutePath();
                 if (uniqueNamePath != null) {
-                    uniqueNamePath = uniqueFileName(uniqueNamePath, assetName, extension);
+                    uniqueNamePath = uniqueFilePath(uniqueNamePath, assetName, extension);
                 }
                 Uri result = uniqueNamePath != null ? Uri.parse(uniqueNamePath) : null;
                 File destFile = null;
@@ -550,7 +550,7 @@ public class Gallery73122_Content extends MivorioActivity implements ViewPager.O
                     final String photo = "Gallery73122/gallery_0/" + photos[position];
                     final String title = titles[position];
                     final String caption = descriptions[position];
-                    return PhotoViewerFragment.newInstance(photo, title, caption, captionsShown, captionHelper);
+                    return PhotoViewerFragment.newInstance(photo, title, caption, captionsShown, imageLoader);
                 }
             }
             return null;
@@ -564,12 +564,12 @@ public class Gallery73122_Content extends MivorioActivity implements ViewPager.O
             Object fragment = super.instantiateItem(container, position);
             if (fragment != null) {
                 // This cast assumes getItem only ever produces PhotoViewerFragment.
-                PhotoViewerFragment asResources = (PhotoViewerFragment) fragment;
+                PhotoViewerFragment photoFragment = (PhotoViewerFragment) fragment;
                 WeakReference<Fragment> cachedFragment = fragmentCache.get(position);
                 if (cachedFragment != null) {
                     cachedFragment.clear();
                 }
-                fragmentCache.put(position, new WeakReference<Fragment>(asResources));
+                fragmentCache.put(position, new WeakReference<Fragment>(photoFragment));
             }
             return fragment;
         }
@@ -597,7 +597,7 @@ public class Gallery73122_Content extends MivorioActivity implements ViewPager.O
        	// onRestoreInstanceState.
        	captionsShown = savedInstanceState != null ?
                                 savedInstanceState.getBoolean(CaptionStateKey, true) : captionsDefault;
-        captionHelper = CaptionLoader.from(this);
+        imageLoader = CaptionLoader.from(this);
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
 
@@ -742,7 +742,7 @@ public class Gallery73122_Content extends MivorioActivity implements ViewPager.O
         }
     }
 
-    private static String uniqueFileName(String path, String fileName, String extension) {
+    private static String uniqueFilePath(String path, String fileName, String extension) {
         int i = 0;
         String uniqueName = fileName + extension;
         File file = new File(path, uniqueName);

@@ -449,7 +449,7 @@ public class Website646132
   private String pendingOrigin = null;
   private static String[] locationPermissions = { "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION" };
   
-  private static MivorioActivity.ParentNavigator helper = new MivorioActivity.ParentNavigator();
+  private static ParentNavigator parentNavigator = new ParentNavigator();
   
   // Calls a parameterless WebView method by name, ignoring failures
   private void invokeWebViewMethod(String methodName)
@@ -492,7 +492,7 @@ public class Website646132
   
   protected boolean isParentReachable()
   {
-    return helper.isParentReachable(this, "material");
+    return parentNavigator.isParentReachable(this, "material");
   }
   
   protected boolean isToolbarEnabled()
