@@ -421,9 +421,9 @@ public class Gallery73122 extends MivorioActivity implements ItemClickListener {
     private int spanCount;
 
     /**
-     * 1 is GRID_LAYOUT, so the grid layout manager and spacing decoration are used.
+     * GRID_LAYOUT, so the grid layout manager and spacing decoration are used.
      */
-    private int layoutMode = 1;
+    private int layoutMode = GRID_LAYOUT;
   	private static final int LIST_LAYOUT = 0;
   	private static final int GRID_LAYOUT = 1;
 
@@ -607,9 +607,9 @@ public class Gallery73122 extends MivorioActivity implements ItemClickListener {
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         int position = item.getItemId();
-        // An item id of -1 means the holder had no adapter position, so there is no photo to act
-        // on.
-        if (position == -1) {
+        // An item id of NO_POSITION means the holder had no adapter position, so there is no photo
+        // to act on.
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 

@@ -264,10 +264,10 @@ public class Gallery73122_Content extends MivorioActivity implements ViewPager.O
 
     private void setAsWallpaper(int position) {
         if (wallpaperEnabled) {
-            // The image is streamed straight to WallpaperManager only below API 9 when
+            // The image is streamed straight to WallpaperManager only below GINGERBREAD when
             // DeviceCompat.supportsStreamWallpaper() is false. Every other device goes through
             // setPictureAs and the system chooser.
-            if (Build.VERSION.SDK_INT < 9 && !DeviceCompat.supportsStreamWallpaper()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !DeviceCompat.supportsStreamWallpaper()) {
 
                 String assetPath = getAssetPath(position);
                 if (assetPath != "") {
@@ -416,9 +416,9 @@ public class Gallery73122_Content extends MivorioActivity implements ViewPager.O
                 }
 
                 File folder;
-            	// API 8 and later ask for the public Pictures directory, while older builds
+            	// FROYO and later ask for the public Pictures directory, while older builds
             	// assemble the same path by hand.
-            	if (Build.VERSION.SDK_INT >= 8) {
+            	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             		folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                             , File.separator + "Weed Wallpapers");
 		        } else {

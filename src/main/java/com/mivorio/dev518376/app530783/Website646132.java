@@ -1,9 +1,11 @@
 package com.mivorio.dev518376.app530783;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -57,9 +59,9 @@ public class Website646132
       // When geolocation is off for this screen, every prompt is denied without asking.
       if (Website646132.this.geolocationEnabled)
       {
-        // Both permissions must already be granted (0 is PERMISSION_GRANTED) to answer at once.
-        // The last argument, false, means WebView does not retain the answer.
-        if ((ContextCompat.checkSelfPermission(Website646132.this, "android.permission.ACCESS_FINE_LOCATION") == 0) && (ContextCompat.checkSelfPermission(Website646132.this, "android.permission.ACCESS_COARSE_LOCATION") == 0))
+        // Both permissions must already be granted to answer at once. The last argument, false,
+        // means WebView does not retain the answer.
+        if ((ContextCompat.checkSelfPermission(Website646132.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(Website646132.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED))
         {
           callback.invoke(origin, true, false);
           return;
@@ -70,7 +72,7 @@ public class Website646132
         Website646132.this.pendingOrigin = origin;
         // With no rationale to show, the system dialog is requested directly. Request code 1 is
         // the value onRequestPermissionsResult matches.
-        if ((!ActivityCompat.shouldShowRequestPermissionRationale(Website646132.this, "android.permission.ACCESS_FINE_LOCATION")) && (!ActivityCompat.shouldShowRequestPermissionRationale(Website646132.this, "android.permission.ACCESS_COARSE_LOCATION")))
+        if ((!ActivityCompat.shouldShowRequestPermissionRationale(Website646132.this, Manifest.permission.ACCESS_FINE_LOCATION)) && (!ActivityCompat.shouldShowRequestPermissionRationale(Website646132.this, Manifest.permission.ACCESS_COARSE_LOCATION)))
         {
           ActivityCompat.requestPermissions(Website646132.this, Website646132.locationPermissions, 1);
           return;
@@ -82,12 +84,12 @@ public class Website646132
           {
             switch (which)
             {
-            // -2 is BUTTON_NEGATIVE, which denies the page. -1 is BUTTON_POSITIVE, which asks the
-            // system, and the answer then arrives in onRequestPermissionsResult.
-            case -2: 
+            // BUTTON_NEGATIVE denies the page. BUTTON_POSITIVE asks the system, and the answer
+            // then arrives in onRequestPermissionsResult.
+            case DialogInterface.BUTTON_NEGATIVE: 
               Website646132.this.pendingCallback.invoke(Website646132.this.pendingOrigin, false, false);
               break;
-            case -1: 
+            case DialogInterface.BUTTON_POSITIVE: 
               ActivityCompat.requestPermissions(Website646132.this, Website646132.locationPermissions, 1);
               return;
             default: 
@@ -177,7 +179,7 @@ public class Website646132
       }
       catch (Exception e)
       {
-        Toast.makeText(Website646132.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+        Toast.makeText(Website646132.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
         return false;
       }
     }
@@ -194,7 +196,7 @@ public class Website646132
       if (UrlChecks.isAppLink(uri))
       {
         if (!FeatureFlags.openAppLink(Website646132.this, uri)) {
-          Toast.makeText(Website646132.this.getApplicationContext(), Website646132.this.getString(R.string.failed_to_open_url, new Object[] { UrlChecks.getDisplayUrl(uri) }), 0).show();
+          Toast.makeText(Website646132.this.getApplicationContext(), Website646132.this.getString(R.string.failed_to_open_url, new Object[] { UrlChecks.getDisplayUrl(uri) }), Toast.LENGTH_SHORT).show();
         }
         this.lastUrl = uri.toString();
         return true;
@@ -203,7 +205,7 @@ public class Website646132
       // needed.
       if ("tel".equals(scheme))
       {
-        launchIntent("android.intent.action.DIAL", IntentFactory.prepareUri(UrlChecks.toDialUri(uri), 5432), R.string.dialer_not_available);
+        launchIntent(Intent.ACTION_DIAL, IntentFactory.prepareUri(UrlChecks.toDialUri(uri), 5432), R.string.dialer_not_available);
         return true;
       }
       // sms links are routed here only when useExternalSchemes is off. Otherwise the generic
@@ -215,22 +217,22 @@ public class Website646132
       }
       if ("mailto".equals(scheme))
       {
-        launchIntent("android.intent.action.VIEW", IntentFactory.prepareUri(uri, 5418), R.string.no_email_clients_configured);
+        launchIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), R.string.no_email_clients_configured);
         return true;
       }
       if ("geo".equals(scheme))
       {
-        launchIntent("android.intent.action.VIEW", IntentFactory.prepareUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+        launchIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), R.string.no_app_found_to_open_map_location);
         return true;
       }
       if ("market".equals(scheme))
       {
-        launchIntent("android.intent.action.VIEW", IntentFactory.prepareUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+        launchIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5432), R.string.no_app_found_to_open_market_link);
         return true;
       }
       if ("vnd.youtube".equals(scheme))
       {
-        launchIntent("android.intent.action.VIEW", IntentFactory.prepareUri(uri, 5383), R.string.no_app_found_to_open_url);
+        launchIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5383), R.string.no_app_found_to_open_url);
         return true;
       }
       // With useExternalSchemes on, web links stay in the WebView and any other scheme is
@@ -265,7 +267,7 @@ public class Website646132
             }
             catch (ActivityNotFoundException e)
             {
-              Toast.makeText(Website646132.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+              Toast.makeText(Website646132.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
             }
             this.lastUrl = externalUrl;
             return true;
@@ -275,18 +277,18 @@ public class Website646132
         // the link could not be opened outside the app
         if (UrlChecks.isWebLink(uri))
         {
-          Toast.makeText(Website646132.this.getApplicationContext(), Website646132.this.getString(R.string.failed_to_open_url, new Object[] { UrlChecks.formatForDisplay(UrlChecks.getDisplayUrl(uri)) }), 0).show();
+          Toast.makeText(Website646132.this.getApplicationContext(), Website646132.this.getString(R.string.failed_to_open_url, new Object[] { UrlChecks.formatForDisplay(UrlChecks.getDisplayUrl(uri)) }), Toast.LENGTH_SHORT).show();
         }
         else if (externalUri != null)
         {
           // Conversion succeeded but opening failed, so the converted address is reported.
-          Toast.makeText(Website646132.this.getApplicationContext(), Website646132.this.getString(R.string.failed_to_open_url, new Object[] { UrlChecks.getDisplayUrl(externalUri) }), 0).show();
+          Toast.makeText(Website646132.this.getApplicationContext(), Website646132.this.getString(R.string.failed_to_open_url, new Object[] { UrlChecks.getDisplayUrl(externalUri) }), Toast.LENGTH_SHORT).show();
           this.lastUrl = externalUrl;
           return true;
         }
         else
         {
-          Toast.makeText(Website646132.this.getApplicationContext(), Website646132.this.getString(R.string.failed_to_open_url, new Object[] { UrlChecks.getDisplayUrl(uri) }), 0).show();
+          Toast.makeText(Website646132.this.getApplicationContext(), Website646132.this.getString(R.string.failed_to_open_url, new Object[] { UrlChecks.getDisplayUrl(uri) }), Toast.LENGTH_SHORT).show();
         }
         this.lastUrl = url;
         return true;
@@ -336,7 +338,7 @@ public class Website646132
       catch (Exception e)
       {
         if (errorMessageId != 0) {
-          Toast.makeText(Website646132.this.getApplicationContext(), errorMessageId, 0).show();
+          Toast.makeText(Website646132.this.getApplicationContext(), errorMessageId, Toast.LENGTH_SHORT).show();
         }
         return false;
       }
@@ -377,7 +379,7 @@ public class Website646132
     /**
      * This form also reports errors for other requests, and showErrorDialog filters those by url.
      */
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
     {
       error.getErrorCode();
@@ -404,7 +406,7 @@ public class Website646132
       return super.shouldInterceptRequest(view, url);
     }
     
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request)
     {
       return handleUrl(view, request.getUrl());
@@ -447,7 +449,7 @@ public class Website646132
    */
   private GeolocationPermissions.Callback pendingCallback = null;
   private String pendingOrigin = null;
-  private static String[] locationPermissions = { "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION" };
+  private static String[] locationPermissions = { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION };
   
   private static ParentNavigator parentNavigator = new ParentNavigator();
   
@@ -531,13 +533,12 @@ public class Website646132
     CookieManager.getInstance().setAcceptCookie(true);
     CookieManager.getInstance();
     CookieManager.setAcceptFileSchemeCookies(true);
-    if (Build.VERSION.SDK_INT >= 21)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
     {
-      // 2 is MIXED_CONTENT_COMPATIBILITY_MODE.
-      this.webView.getSettings().setMixedContentMode(2);
+      this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
       CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
     }
-    if (Build.VERSION.SDK_INT > 7) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
       this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
     }
     // One flag drives zoom, overview mode and wide viewport together. Pinch zoom stays available
@@ -553,7 +554,7 @@ public class Website646132
     {
       public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength)
       {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.parse(url), mimeType);
         try
         {
@@ -642,9 +643,9 @@ public class Website646132
   
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // 4 is KEYCODE_BACK. Back steps through WebView history first and leaves the screen only when
-    // there is none left.
-    if ((keyCode == 4) && (this.webView != null) && (this.webView.canGoBack()))
+    // Back steps through WebView history first and leaves the screen only when there is none
+    // left.
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.webView != null) && (this.webView.canGoBack()))
     {
       this.webView.goBack();
       return true;
@@ -692,7 +693,7 @@ public class Website646132
     boolean granted = grantResults.length > 0;
     // An empty result, as from an interrupted request, stays denied.
     for (int result : grantResults) {
-      if (result != 0)
+      if (result != PackageManager.PERMISSION_GRANTED)
       {
         granted = false;
         break;
