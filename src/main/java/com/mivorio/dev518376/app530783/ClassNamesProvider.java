@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Supplies an array of class names resolved with the given context.
  */
-public abstract interface ClassNamesProvider
+public interface ClassNamesProvider
 {
-  public abstract String[] getClassNamesArray(Context context);
+  String[] getClassNamesArray(Context context);
 }

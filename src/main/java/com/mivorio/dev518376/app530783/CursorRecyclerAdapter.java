@@ -47,16 +47,14 @@ public abstract class CursorRecyclerAdapter<T extends BaseViewHolder>
       }
       else
       {
-        int count = newCursor.getCount();
-        notifyItemRangeInserted(0, count);
+        notifyItemRangeInserted(0, newCursor.getCount());
       }
     }
     else
     {
       this.idColumnIndex = -1;
       this.dataValid = false;
-      int count = oldCursor.getCount();
-      notifyItemRangeRemoved(0, count);
+      notifyItemRangeRemoved(0, oldCursor.getCount());
     }
     return oldCursor;
   }

@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -229,7 +230,7 @@ public class Gallery73122 extends MivorioActivity implements ItemClickListener {
         String [] photoFileNames = getResources().getStringArray(R.array.Gallery73122_photo_files);
         String assetFile = photoFileNames[position];
         if (assetFile != "") {
-            return new StringBuffer().append("Gallery73122").append("/").append("gallery_0").append("/").append(assetFile).toString();
+            return "Gallery73122/gallery_0/" + assetFile;
         } else {
             return "";
         }
@@ -264,7 +265,6 @@ public class Gallery73122 extends MivorioActivity implements ItemClickListener {
                     WallpaperManager.getInstance(this).setStream(inputStream);
                 }
 
-                getActivityTitleForAnalytics();
                 Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
                 Analytics.logEvent("Photo", "Set as wallpaper");
             } catch (IOException wallpaperIoException) {
@@ -301,7 +301,6 @@ public class Gallery73122 extends MivorioActivity implements ItemClickListener {
         // The chooser is started with NEW_TASK, so it opens in a task of its own.
         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        getActivityTitleForAnalytics();
         Analytics.logEvent("Photo", "Set picture as", assetPath);
         Analytics.logEvent("Photo", "Set picture as");
         try {
@@ -323,7 +322,6 @@ public class Gallery73122 extends MivorioActivity implements ItemClickListener {
                             WallpaperManager.getInstance(this).setStream(inputStream);
                         }
 
-                        getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
                         Analytics.logEvent("Photo", "Set as wallpaper");
                     } catch (IOException wallpaperIoException) {
@@ -365,7 +363,7 @@ public class Gallery73122 extends MivorioActivity implements ItemClickListener {
 
         setToolbarTitle(R.string.Gallery73122_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -463,7 +461,7 @@ public class Gallery73122 extends MivorioActivity implements ItemClickListener {
           {
               // This builds the same path pattern as assetPathFor, so the two must be changed
               // together.
-              String assetPath = new StringBuffer().append("Gallery73122").append("/").append("gallery_0").append("/").append(photoFiles[position]).toString();
+              String assetPath = "Gallery73122/gallery_0/" + photoFiles[position];
               ThumbnailRequest request = new ThumbnailRequest(imageHolder.thumbnail, assetPath);
               // The tag holds the path while the image is still loading. It is cleared below when
               // the loader returns a drawable at once.
@@ -498,7 +496,7 @@ public class Gallery73122 extends MivorioActivity implements ItemClickListener {
                 v.setOnCreateContextMenuListener(this);
             }
 
-            thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+            thumbnail = v.findViewById(R.id.thumbnail);
             if (thumbnail != null) {
                 thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
             }
@@ -541,9 +539,7 @@ public class Gallery73122 extends MivorioActivity implements ItemClickListener {
             Intent i = new Intent(this, gridEntryClass);
             // Clears any activities above an existing detail screen so it opens at the tapped
             // position instead of stacking another copy.
-            int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP;
-
-            i.addFlags(flags);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             i.putExtra("index_position", position);
             ActivityLauncher.launch(this, i);
         } catch (ClassNotFoundException e) {
@@ -643,7 +639,7 @@ public class Gallery73122 extends MivorioActivity implements ItemClickListener {
 							    }
 						    }
 					    };
-					    new android.support.v7.app.AlertDialog.Builder(this)
+					    new AlertDialog.Builder(this)
 					              .setMessage(message)
 					              .setPositiveButton(android.R.string.ok, listener)
 					              .setNegativeButton(android.R.string.cancel, listener)
@@ -667,7 +663,7 @@ public class Gallery73122 extends MivorioActivity implements ItemClickListener {
     		{
     			if (shareEnabled)
     			{
-					Intent shareTask = (shareEnabled) ? new Intent(android.content.Intent.ACTION_SEND) : null;
+					Intent shareTask = (shareEnabled) ? new Intent(Intent.ACTION_SEND) : null;
     	                if (shareTask != null) {
                         shareTask.setType("image/jpeg");
 

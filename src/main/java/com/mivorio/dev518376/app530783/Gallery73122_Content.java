@@ -23,7 +23,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -149,9 +151,6 @@ public class Gallery73122_Content extends MivorioActivity implements ViewPager.O
             // Share is added in code with id R.id.share, and onOptionsItemSelected handles that
             // id.
             MenuItem share = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-            if (share != null) {
-                share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            }
             if(share != null) {
                 share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 share.setIcon(R.drawable.ic_share_black_24dp);
@@ -215,7 +214,7 @@ public class Gallery73122_Content extends MivorioActivity implements ViewPager.O
         if (shareEnabled) {
             final Intent intent = buildShareIntent(position);
             if (intent != null) {
-                return Intent.createChooser(intent, Gallery73122_Content.this.getString(R.string.share_using));
+                return Intent.createChooser(intent, getString(R.string.share_using));
             }
         }
         return null;
@@ -253,7 +252,7 @@ public class Gallery73122_Content extends MivorioActivity implements ViewPager.O
                     Uri fileUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", outFile);
 
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intent.putExtra(android.content.Intent.EXTRA_STREAM, fileUri);
+                    intent.putExtra(Intent.EXTRA_STREAM, fileUri);
                     return intent;
                 } catch (Exception e) {
                 }
@@ -278,7 +277,6 @@ public class Gallery73122_Content extends MivorioActivity implements ViewPager.O
                         try (InputStream in = getResources().getAssets().open(assetPath)) {
                             WallpaperManager.getInstance(this).setStream(in);
                         }
-                        String activityTitle = getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
                         Analytics.logEvent("Photo", "Set as wallpaper");
                     } catch (IOException e) {
@@ -318,7 +316,6 @@ public class Gallery73122_Content extends MivorioActivity implements ViewPager.O
                     Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    String activityTitle = getActivityTitleForAnalytics();
                     Analytics.logEvent("Photo", "Set picture as", assetPath);
                     Analytics.logEvent("Photo", "Set picture as");
                     try {
@@ -337,7 +334,6 @@ public class Gallery73122_Content extends MivorioActivity implements ViewPager.O
                                     try (InputStream in = getResources().getAssets().open(assetPath)) {
                                         WallpaperManager.getInstance(this).setStream(in);
                                     }
-                                    getActivityTitleForAnalytics();
                                     Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
                                     Analytics.logEvent("Photo", "Set as wallpaper");
                                 } catch (IOException e) {
@@ -602,7 +598,7 @@ public class Gallery73122_Content extends MivorioActivity implements ViewPager.O
         registerReceiver(wallpaperReceiver, filter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // Converts a 16dp margin to pixels, e.g. 32 px at density 2.0.
         pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
         pager.setAdapter(pagerAdapter);
@@ -622,7 +618,6 @@ public class Gallery73122_Content extends MivorioActivity implements ViewPager.O
         }
 
         findViewById(R.id.contentAdLayout);
-        int adMode = AppConfig.Values.adMode;
         AdManager.loadAd();
     }
 
@@ -630,7 +625,6 @@ public class Gallery73122_Content extends MivorioActivity implements ViewPager.O
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         findViewById(R.id.contentAdLayout);
-        int adMode = AppConfig.Values.adMode;
         AdManager.loadAd();
     }
 
@@ -758,7 +752,7 @@ public class Gallery73122_Content extends MivorioActivity implements ViewPager.O
         // onRequestPermissionsResult matches request code 2. The rationale path uses this field
         // and the direct path uses the literal, so the two must stay equal.
         permissionRequestCode = 2;
-        int hasWritePermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int hasWritePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (hasWritePermission == PackageManager.PERMISSION_GRANTED) {
             setAsWallpaper(pager.getCurrentItem());
         } else {
@@ -783,7 +777,7 @@ public class Gallery73122_Content extends MivorioActivity implements ViewPager.O
     private void showPermissionRationale(String message, DialogInterface.OnClickListener onClickListener) {
         // The same listener is passed to both builder calls, and it ignores every button except
         // BUTTON_POSITIVE.
-        new android.support.v7.app.AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, onClickListener)
                 .setNegativeButton(android.R.string.cancel, onClickListener).create()

@@ -3,6 +3,7 @@ package com.mivorio.dev518376.app530783;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 public abstract class InterstitialHelperBase {
     public static class AudioServiceReceiver extends BroadcastReceiver {
@@ -18,7 +19,7 @@ public abstract class InterstitialHelperBase {
                         // Only a Paused state with a pending restore takes the parcelled item, and
                         // it does so once.
                         if (restoreAudioPending) {
-                            currentAudio = (AudioItem) intent.getParcelableExtra("");
+                            currentAudio = intent.getParcelableExtra("");
                             restoreAudioPending = false;
                         }
                         break;
@@ -29,7 +30,7 @@ public abstract class InterstitialHelperBase {
         }
     }
 
-    static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
+    static LocalBroadcastManager localBroadcastManager;
     static AudioServiceReceiver audioReceiver;
     static AudioItem currentAudio;
     static boolean restoreAudioPending;

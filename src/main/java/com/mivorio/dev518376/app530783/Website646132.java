@@ -16,7 +16,6 @@ import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -34,6 +33,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
+import java.util.List;
 
 /**
  * Screen that shows one web page in a WebView. Web links stay inside; other schemes are handed to
@@ -107,7 +107,7 @@ public class Website646132
         };
         // One listener serves both buttons, and they are told apart by the which value.
         AlertDialog.Builder builder = new AlertDialog.Builder(Website646132.this).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener);
-        // the cancel listener is set directly on the builder's parameters
+        // the cancel listener is set on the builder
         builder.setOnCancelListener(cancelListener);
         builder.create().show();
         return;
@@ -196,7 +196,7 @@ public class Website646132
       if (UrlChecks.isAppLink(uri))
       {
         if (!FeatureFlags.openAppLink(Website646132.this, uri)) {
-          Toast.makeText(Website646132.this.getApplicationContext(), Website646132.this.getString(R.string.failed_to_open_url, new Object[] { UrlChecks.getDisplayUrl(uri) }), Toast.LENGTH_SHORT).show();
+          Toast.makeText(Website646132.this.getApplicationContext(), Website646132.this.getString(R.string.failed_to_open_url, UrlChecks.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
         }
         this.lastUrl = uri.toString();
         return true;
@@ -277,18 +277,18 @@ public class Website646132
         // the link could not be opened outside the app
         if (UrlChecks.isWebLink(uri))
         {
-          Toast.makeText(Website646132.this.getApplicationContext(), Website646132.this.getString(R.string.failed_to_open_url, new Object[] { UrlChecks.formatForDisplay(UrlChecks.getDisplayUrl(uri)) }), Toast.LENGTH_SHORT).show();
+          Toast.makeText(Website646132.this.getApplicationContext(), Website646132.this.getString(R.string.failed_to_open_url, UrlChecks.formatForDisplay(UrlChecks.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
         }
         else if (externalUri != null)
         {
           // Conversion succeeded but opening failed, so the converted address is reported.
-          Toast.makeText(Website646132.this.getApplicationContext(), Website646132.this.getString(R.string.failed_to_open_url, new Object[] { UrlChecks.getDisplayUrl(externalUri) }), Toast.LENGTH_SHORT).show();
+          Toast.makeText(Website646132.this.getApplicationContext(), Website646132.this.getString(R.string.failed_to_open_url, UrlChecks.getDisplayUrl(externalUri)), Toast.LENGTH_SHORT).show();
           this.lastUrl = externalUrl;
           return true;
         }
         else
         {
-          Toast.makeText(Website646132.this.getApplicationContext(), Website646132.this.getString(R.string.failed_to_open_url, new Object[] { UrlChecks.getDisplayUrl(uri) }), Toast.LENGTH_SHORT).show();
+          Toast.makeText(Website646132.this.getApplicationContext(), Website646132.this.getString(R.string.failed_to_open_url, UrlChecks.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
         }
         this.lastUrl = url;
         return true;
@@ -382,7 +382,6 @@ public class Website646132
     @TargetApi(Build.VERSION_CODES.N)
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
     {
-      error.getErrorCode();
       String url = request.getUrl().toString();
       showErrorDialog(view, url);
     }
@@ -517,7 +516,7 @@ public class Website646132
     // CookieSyncManager must be created before getInstance() runs in onPause, onResume and
     // onPageFinished.
     CookieSyncManager.createInstance(this);
-    this.webView = ((WebView)findViewById(R.id.webView1));
+    this.webView = findViewById(R.id.webView1);
     this.webView.setWebChromeClient(new ChromeClient());
     if (this.geolocationEnabled) {
       this.webView.getSettings().setGeolocationEnabled(true);
@@ -531,7 +530,6 @@ public class Website646132
     this.webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
     this.webView.getSettings().setDomStorageEnabled(true);
     CookieManager.getInstance().setAcceptCookie(true);
-    CookieManager.getInstance();
     CookieManager.setAcceptFileSchemeCookies(true);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
     {
@@ -602,7 +600,7 @@ public class Website646132
     if ((!"file".equals(uri.getScheme())) || ((uri.getAuthority() != null) && (!uri.getAuthority().equals("")))) {
       return false;
     }
-    java.util.List<String> segments = uri.getPathSegments();
+    List<String> segments = uri.getPathSegments();
     // The first two segments must be android_asset and Website646132.
     if ((segments.size() < 2) || (!"android_asset".equals(segments.get(0))) || (!"Website646132".equals(segments.get(1)))) {
       return false;
@@ -619,9 +617,7 @@ public class Website646132
   
   public boolean onCreateOptionsMenu(Menu menu)
   {
-    MenuInflater menuInflater = getMenuInflater();
-    int menuId = R.menu.webview_options_menu;
-    menuInflater.inflate(menuId, menu);
+    getMenuInflater().inflate(R.menu.webview_options_menu, menu);
     
     this.refreshItem = menu.findItem(R.id.refresh);
     // The menu may be created after loading began, so the item is brought up to date here.
