@@ -48,7 +48,7 @@ public class PhotoViewerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View page = inflater.inflate(R.layout.photo_viewer_page, container, false);
         String photoAssetPath = getArguments().getString(PHOTO);
-        ImageView photo = (ImageView) page.findViewById(R.id.photo);
+        ImageView photo = page.findViewById(R.id.photo);
         photo.setTag(photoAssetPath);
         BitmapDrawable drawable = loader.load(photoAssetPath, new ThumbnailRequest(photo, photoAssetPath));
         if (drawable != null) {
@@ -57,9 +57,9 @@ public class PhotoViewerFragment extends Fragment {
         }
         getActivity().registerForContextMenu(photo);
 
-        TextView title = (TextView) page.findViewById(R.id.title);
+        TextView title = page.findViewById(R.id.title);
         title.setText(getArguments().getString(TITLE));
-        TextView caption = (TextView) page.findViewById(R.id.caption);
+        TextView caption = page.findViewById(R.id.caption);
         caption.setText(getArguments().getString(CAPTION));
         captionViews = new View[] {title, caption};
         updateCaption(captionsShown, false);
